@@ -92,12 +92,12 @@ static jint record(jlong handle, const char *fmt, ...) {
 }
 
 /* The statistics of a connection; the IM server's carry no error code. */
-static jint stats(JNIEnv *env, jlong h, jboolean connected, jint date, int hasCode, jint code, jstring rsn, jint time) {
+static jint stats(JNIEnv *env, jlong h, const char *call, jboolean connected, jint date, int hasCode, jint code, jstring rsn, jint time) {
 	char codeText[32] = "";
 	if (hasCode) snprintf(codeText, sizeof codeText, " lastErrCode=%d", (int) code);
 	char *reason = copy(env, rsn);
-	jint rc = record(h, "setStats connected=%d lastConDate=%d%s lastErrRsn=%s lastErrorTime=%d",
-			connected, (int) date, codeText, reason, (int) time);
+	jint rc = record(h, "%s connected=%d lastConDate=%d%s lastErrRsn=%s lastErrorTime=%d",
+			call, connected, (int) date, codeText, reason, (int) time);
 	free(reason);
 	return rc;
 }
@@ -198,7 +198,7 @@ JNIEXPORT jint JNICALL Java_com_brarovia_bes_bms_client_im_IMDatabaseConnMC_JNI_
 }
 
 JNIEXPORT jint JNICALL Java_com_brarovia_bes_bms_client_im_IMDatabaseConnMC_JNI_1setConnectionStats(JNIEnv *env, jobject self, jlong h, jboolean connected, jint date, jint code, jstring rsn, jint time) {
-	return stats(env, h, connected, date, 1, code, rsn, time);
+	return stats(env, h, "setConnectionStats", connected, date, 1, code, rsn, time);
 }
 
 JNIEXPORT jint JNICALL Java_com_brarovia_bes_bms_client_im_IMDatabaseConnMC_JNI_1notifyEventsConnectEvent(JNIEnv *env, jobject self, jlong h, jint date) {
@@ -212,7 +212,7 @@ JNIEXPORT jint JNICALL Java_com_brarovia_bes_bms_client_im_IMDatabaseConnMC_JNI_
 /* IMDispatcherConnMC */
 
 JNIEXPORT jint JNICALL Java_com_brarovia_bes_bms_client_im_IMDispatcherConnMC_JNI_1setConnectionStats(JNIEnv *env, jobject self, jlong h, jboolean connected, jint date, jint code, jstring rsn, jint time) {
-	return stats(env, h, connected, date, 1, code, rsn, time);
+	return stats(env, h, "setConnectionStats", connected, date, 1, code, rsn, time);
 }
 
 JNIEXPORT jint JNICALL Java_com_brarovia_bes_bms_client_im_IMDispatcherConnMC_JNI_1setHAMode(JNIEnv *env, jobject self, jlong h, jstring srpId, jint mode) {
@@ -233,7 +233,7 @@ JNIEXPORT jint JNICALL Java_com_brarovia_bes_bms_client_im_IMDispatcherConnMC_JN
 /* IMIMServerConnMC */
 
 JNIEXPORT jint JNICALL Java_com_brarovia_bes_bms_client_im_IMIMServerConnMC_JNI_1setStats(JNIEnv *env, jobject self, jlong h, jboolean connected, jint date, jstring rsn, jint time) {
-	return stats(env, h, connected, date, 0, 0, rsn, time);
+	return stats(env, h, "setStats", connected, date, 0, 0, rsn, time);
 }
 
 JNIEXPORT jint JNICALL Java_com_brarovia_bes_bms_client_im_IMIMServerConnMC_JNI_1notifyEventsConnectEvent(JNIEnv *env, jobject self, jlong h, jint date) {
