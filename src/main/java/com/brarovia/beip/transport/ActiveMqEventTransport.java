@@ -150,7 +150,8 @@ public final class ActiveMqEventTransport implements IEventTransport {
 
     @Override
     public void close() {
-        if (!isOpen())
+        // A failed open() leaves a connection while the flag is still false; it is closed too.
+        if (!isOpen() && null == _connection)
             return;
 
         try {

@@ -20,7 +20,11 @@ import javax.jms.MessageConsumer;
 import javax.jms.Session;
 
 import org.apache.activemq.ActiveMQConnectionFactory;
+import org.apache.activemq.broker.BrokerFilter;
+import org.apache.activemq.broker.BrokerPlugin;
 import org.apache.activemq.broker.BrokerService;
+import org.apache.activemq.broker.ConnectionContext;
+import org.apache.activemq.command.ProducerInfo;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,6 +43,16 @@ public class ActiveMqEventTransportTest {
         broker = new BrokerService();
         broker.setPersistent(false);
         broker.setUseJmx(false);
+        // The queue "read_only" refuses producers, as a broker's write rights can.
+        broker.setPlugins(new BrokerPlugin[] { next -> new BrokerFilter(next) {
+            @Override
+            public void addProducer(ConnectionContext context, ProducerInfo info) throws Exception {
+                if ("read_only".equals(info.getDestination().getPhysicalName())) {
+                    throw new SecurityException("read only");
+                }
+                super.addProducer(context, info);
+            }
+        } });
         brokerPort = broker.addConnector("tcp://localhost:0").getServer().getSocketAddress().getPort();
         broker.start();
         broker.waitUntilStarted();
@@ -92,7 +106,7 @@ public class ActiveMqEventTransportTest {
     }
 
     @Test
-    public void unreachableBrokerGivesEventTransportException() throws Exception {
+    public void failedOpenGivesEventTransportExceptionAndLeavesNoConnection() throws Exception {
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
@@ -105,5 +119,15 @@ public class ActiveMqEventTransportTest {
         } catch (EventTransportException expected) {
         }
         assertFalse(transport.isOpen());
+
+        ActiveMqEventTransport refused = new ActiveMqEventTransport("read_only",
+                "tcp://localhost:" + brokerPort, wf, extra);
+        try {
+            refused.open();
+            fail("opened a producer the broker refuses");
+        } catch (EventTransportException expected) {
+        }
+        assertFalse(refused.isOpen());
+        assertEquals(0, broker.getBroker().getClients().length);
     }
 }

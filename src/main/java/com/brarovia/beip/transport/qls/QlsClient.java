@@ -64,9 +64,10 @@ public final class QlsClient {
 
     public QueueLocation getQueueLocation() throws QlsException {
         try {
-            InputStream in = request("/queue");
-            BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-            return convertJsonToQueueLocation(reader);
+            try (InputStream in = request("/queue")) {
+                BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+                return convertJsonToQueueLocation(reader);
+            }
         } catch (Exception e) {
             throw new QlsException("Failed to get the queue location", e);
         }
@@ -84,7 +85,9 @@ public final class QlsClient {
 
     public List<String> getAllQueueNames() throws QlsException {
         try {
-            return parseQueueNames(request("/allqueuenames"));
+            try (InputStream in = request("/allqueuenames")) {
+                return parseQueueNames(in);
+            }
         } catch (Exception e) {
             throw new QlsException("Failed to get all queue names", e);
         }
@@ -110,7 +113,9 @@ public final class QlsClient {
 
     public List<String> getEventQueueHosts() throws QlsException {
         try {
-            return parseEventQueueHosts(request("/eventqueuehosts"));
+            try (InputStream in = request("/eventqueuehosts")) {
+                return parseEventQueueHosts(in);
+            }
         } catch (Exception e) {
             throw new QlsException("Failed to get event queue hosts", e);
         }
