@@ -30,7 +30,7 @@ typedef struct Service {
 } Service;
 
 static struct {
-	int open, complete;
+	int open;
 	jlong lastHandle; /* handles are never given twice, so a freed one stays unknown */
 	Service *services;
 } store;
@@ -138,14 +138,11 @@ JNIEXPORT jint JNICALL Java_com_brarovia_bes_bms_client_im_MonitoringContext_JNI
 JNIEXPORT jint JNICALL Java_com_brarovia_bes_bms_client_im_MonitoringContext_JNI_1unInitStore(JNIEnv *env, jclass c) {
 	if (!store.open) return STATUSMAJORERROR;
 	store.open = 0;
-	store.complete = 0;
 	return STATUSOK;
 }
 
 JNIEXPORT jint JNICALL Java_com_brarovia_bes_bms_client_im_MonitoringContext_JNI_1startupComplete(JNIEnv *env, jclass c) {
-	if (!store.open) return STATUSMAJORERROR;
-	store.complete = 1;
-	return STATUSOK;
+	return store.open ? STATUSOK : STATUSMAJORERROR;
 }
 
 JNIEXPORT jlong JNICALL Java_com_brarovia_bes_bms_client_im_MonitoringContext_JNI_1getIMMC(JNIEnv *env, jobject self, jlong ctx, jint serviceInstanceId, jobject status) {
