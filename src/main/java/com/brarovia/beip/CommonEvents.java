@@ -67,11 +67,7 @@ public class CommonEvents
          * changing it gives a different event type.
          */
         private static UUID _id = UUID.fromString("EFD21CD5-F2D3-4840-A511-BF1AA5BD24E0");
-        /**
-         * valueOf resolves the constant by name when the class initializes and throws
-         * IllegalArgumentException if the name matches no Severity constant.
-         */
-        private static Severity _severity = Severity.valueOf("SEVERITY_INFO");
+        private static Severity _severity = Severity.SEVERITY_INFO;
     }
 
     /**
@@ -111,7 +107,7 @@ public class CommonEvents
         }
 
         private static UUID _id = UUID.fromString("4D070CE7-7C5D-4949-B403-F5E883170D56");
-        private static Severity _severity = Severity.valueOf("SEVERITY_INFO");
+        private static Severity _severity = Severity.SEVERITY_INFO;
     }
 
     /**
@@ -156,7 +152,7 @@ public class CommonEvents
         public String lastErrorReason;
 
         private static UUID _id = UUID.fromString("E7055B0C-9E71-4ce8-BF35-727A4037688C");
-        private static Severity _severity = Severity.valueOf("SEVERITY_ERROR");
+        private static Severity _severity = Severity.SEVERITY_ERROR;
     }
 
     /**
@@ -199,7 +195,7 @@ public class CommonEvents
         public String componentVersion;
 
         private static UUID _id = UUID.fromString("95548EF1-FEA7-41a7-940C-45C402C8A5C6");
-        private static Severity _severity = Severity.valueOf("SEVERITY_INFO");
+        private static Severity _severity = Severity.SEVERITY_INFO;
     }
 
     /**
@@ -239,7 +235,7 @@ public class CommonEvents
         }
 
         private static UUID _id = UUID.fromString("35B46473-C3BB-4b5d-9D5C-198FDE4AEC4A");
-        private static Severity _severity = Severity.valueOf("SEVERITY_INFO");
+        private static Severity _severity = Severity.SEVERITY_INFO;
     }
 
     /**
@@ -284,7 +280,7 @@ public class CommonEvents
         public String eventMessage;
 
         private static UUID _id = UUID.fromString("3e0a9207-fbbf-4448-9e02-11c042919d2f");
-        private static Severity _severity = Severity.valueOf("SEVERITY_WARNING");
+        private static Severity _severity = Severity.SEVERITY_WARNING;
     }
 
     /**
@@ -328,7 +324,7 @@ public class CommonEvents
          * SEVERITY_ERROR.
          */
         private static UUID _id = UUID.fromString("08be1be4-be20-4f9c-9074-aae8dff5edf6");
-        private static Severity _severity = Severity.valueOf("SEVERITY_ERROR");
+        private static Severity _severity = Severity.SEVERITY_ERROR;
     }
 
 }
