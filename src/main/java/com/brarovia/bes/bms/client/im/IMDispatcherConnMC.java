@@ -28,8 +28,6 @@ public class IMDispatcherConnMC {
 	IMDispatcherConnMC(MonitoringContext mc, long nativeInstance, String endA, String endB) {
 		m_mc = mc;
 		this.nativeInstance = nativeInstance;
-		String m_endA = endA;
-		String m_endB = endB;
 	}
 	
 	public int setConnectionStats(boolean connected, int lastConDate, int lastErrCode, String lastErrRsn, int lastErrorTime) {

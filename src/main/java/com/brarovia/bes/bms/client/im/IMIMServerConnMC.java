@@ -22,8 +22,6 @@ public class IMIMServerConnMC {
 	IMIMServerConnMC(MonitoringContext mc, long nativeInstance, String endA, String endB) {
 		m_mc = mc;
 		this.nativeInstance = nativeInstance;
-		String m_endA = endA;
-		String m_endB = endB;
 	}
 	
 	/**

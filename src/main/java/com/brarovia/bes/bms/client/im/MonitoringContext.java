@@ -74,8 +74,7 @@ public class MonitoringContext {
 				JNI_releaseIMMC(nativeInstance, colNativeInst); //try to release the IMMC if error is returned
 				return null; //no need to instantiate IMMC object if error
 			}
-			IMMC colMC = new IMMC(this, colNativeInst, serviceInstanceId);			
-			return colMC;
+			return new IMMC(this, colNativeInst, serviceInstanceId);
 		}
     	// Reached when the context has no native handle. The caller gets null and status 2.
     	statusCode.value = BMSICommon.StatusCode.STATUSMAJORERROR.ordinal();
