@@ -67,14 +67,14 @@ public class MonitoringContext {
 	
 	public IMMC getIMMC(int serviceInstanceId, OutInteger statusCode) {
 		if (nativeInstance != 0) {
-			long colNativeInst = JNI_getIMMC(nativeInstance, serviceInstanceId, statusCode);
+			long immcNativeInst = JNI_getIMMC(nativeInstance, serviceInstanceId, statusCode);
 			// Any status above 0 counts as failure, such as 1 (minor) or 2 (major). Only 0 yields
 			// a wrapper.
 			if (statusCode.value > BMSICommon.StatusCode.STATUSOK.ordinal()) {
-				JNI_releaseIMMC(nativeInstance, colNativeInst); //try to release the IMMC if error is returned
+				JNI_releaseIMMC(nativeInstance, immcNativeInst); //try to release the IMMC if error is returned
 				return null; //no need to instantiate IMMC object if error
 			}
-			return new IMMC(this, colNativeInst, serviceInstanceId);
+			return new IMMC(this, immcNativeInst, serviceInstanceId);
 		}
     	// Reached when the context has no native handle. The caller gets null and status 2.
     	statusCode.value = BMSICommon.StatusCode.STATUSMAJORERROR.ordinal();
@@ -82,22 +82,22 @@ public class MonitoringContext {
 	}
 	private native long JNI_getIMMC(long instance, int serviceInstanceId, OutInteger statusCode);
 
-	public int releaseIMMC(IMMC colMC) {
+	public int releaseIMMC(IMMC immc) {
 		int retCode = BMSICommon.StatusCode.STATUSOK.ordinal();
 		if (nativeInstance != 0) {
-			if (colMC == null) {
+			if (immc == null) {
 				retCode = BMSICommon.StatusCode.STATUSMINORERROR.ordinal();
 			}
-			else if (colMC.lock.tryLock()) {
+			else if (immc.lock.tryLock()) {
 				try {
-					if (colMC.nativeInstance == 0) return BMSICommon.StatusCode.STATUSMINORERROR.ordinal(); //this means more than 1 attempts are made to release this IMMC                          
-					retCode = JNI_releaseIMMC(this.nativeInstance, colMC.nativeInstance);
+					if (immc.nativeInstance == 0) return BMSICommon.StatusCode.STATUSMINORERROR.ordinal(); //this means more than 1 attempts are made to release this IMMC                          
+					retCode = JNI_releaseIMMC(this.nativeInstance, immc.nativeInstance);
 					// Zeroed while still holding the lock, so any later release of this wrapper
 					// stops at the check above.
-					colMC.nativeInstance = 0;               
+					immc.nativeInstance = 0;               
 				}
 				finally {
-					colMC.lock.unlock();
+					immc.lock.unlock();
 				}
 			}
 			else {
