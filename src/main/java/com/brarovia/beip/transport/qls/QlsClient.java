@@ -42,8 +42,7 @@ public final class QlsClient {
 
     private QueueLocation convertJsonToQueueLocation(Reader reader) throws ParseException, IOException {
         JSONParser parser = new JSONParser();
-        Object obj = parser.parse(reader);
-        JSONObject jObj = (JSONObject) obj;
+        JSONObject jObj = (JSONObject) parser.parse(reader);
         String queueName = (String) jObj.get("queueName");
         String addr = (String) jObj.get("brokerAddress");
         // The JSON parser yields whole numbers as Long, hence the cast and intValue(); a missing
